@@ -486,4 +486,22 @@ public class Graph3d extends MouseAdapter implements KeyListener {
     public void removedModifiedDataListener(ModifiedDataListener listener) {
 	modifiedDataListeners.remove(listener);
     }
+
+    /**
+     * Shows the graph of a small sample table.
+     */
+    public static void main(String[] args) {
+	Vector values = new Vector();
+	for (int z = 0; z < 6; z++) {
+	    Vector row = new Vector();
+	    for (int x = 0; x < 8; x++) {
+		row.add(Double.valueOf(1 + x + z * 0.5));
+	    }
+	    values.add(row);
+	}
+	int[] xLabels = {1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000};
+	int[] zLabels = {10, 20, 30, 40, 50, 60};
+	Graph3d graph = new Graph3d(values, xLabels, zLabels, "Column", "Value", "Row");
+	graph.theFrame.setVisible(true);
+    }
 }
