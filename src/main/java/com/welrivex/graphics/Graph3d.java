@@ -283,9 +283,13 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 		newValue = newValue + value;
 	    }
 	    if (key == KeyEvent.VK_S && newValue != "") {
-		// Double.parseDouble throws NumberFormatException if the collected text is not a number,
-		// for example "-" or "1..2".
-		double newDoubleValue = Double.parseDouble(newValue);
+		// A collected text that is not a number, for example "-" or "1..2", changes nothing.
+		double newDoubleValue;
+		try {
+		    newDoubleValue = Double.parseDouble(newValue);
+		} catch (NumberFormatException e) {
+		    return;
+		}
 		Iterator facesIterate = selectedFaces.iterator();
 		int faceCount = selectedFaces.size();
 		while (facesIterate.hasNext()) {
@@ -303,7 +307,12 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 		newValue = newValue + value;
 	    }
 	    if (key == KeyEvent.VK_S && newValue != "") {
-		double newDoubleValue = Double.parseDouble(newValue);
+		double newDoubleValue;
+		try {
+		    newDoubleValue = Double.parseDouble(newValue);
+		} catch (NumberFormatException e) {
+		    return;
+		}
 		Iterator facesIterate = selectedFaces.iterator();
 		int faceCount = selectedFaces.size();
 		while (facesIterate.hasNext()) {

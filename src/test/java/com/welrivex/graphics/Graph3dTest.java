@@ -211,9 +211,11 @@ public class Graph3dTest {
 	key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_U, 'u');
 	assertHeight(0.5f, 0, 0);
 	assertHeight(2.5f, 2, 0);
-	// Alt or Ctrl and S with no number typed change nothing
+	// Alt or Ctrl and S with no number, or with a text that is no number, change nothing
 	type(InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, "");
 	type(InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, "");
+	type(InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT, "-");
+	type(InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, "1..2");
 	assertHeight(0.5f, 0, 0);
     }
 
