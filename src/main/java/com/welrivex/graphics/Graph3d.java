@@ -6,6 +6,7 @@ import com.welrivex.graphics.listeners.ModifiedDataListener;
 import com.sun.j3d.utils.behaviors.vp.OrbitBehavior;
 import com.sun.j3d.utils.picking.PickCanvas;
 import com.sun.j3d.utils.picking.PickResult;
+import com.sun.j3d.utils.picking.PickTool;
 import com.sun.j3d.utils.universe.SimpleUniverse;
 import com.sun.j3d.utils.universe.ViewingPlatform;
 
@@ -102,7 +103,7 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 	// The picker needs the scene branch, so the scene is built first. It is attached to the
 	// universe afterwards.
 	pickCanvas = new PickCanvas(c, scene);
-	pickCanvas.setMode(512);
+	pickCanvas.setMode(PickTool.BOUNDS);
 
 	univ.addBranchGraph(scene);
 	
@@ -152,7 +153,7 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 	    PickResult result = pickCanvas.pickClosest();
 
 	    if (result != null) {
-		Shape3D s = (Shape3D) result.getNode(1);
+		Shape3D s = (Shape3D) result.getNode(PickResult.SHAPE3D);
 
 		// Only nodes whose class name contains "Plane2d" are treated as faces, and the cast relies
 		// on that check.
@@ -276,9 +277,9 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 	// ALT: typed number is added to the selected faces on S
 	if (modified == KeyEvent.ALT_MASK) {
 	    altModified = true;
-	    // Key codes 48 to 57 are VK_0 to VK_9, 46 is VK_PERIOD and 45 is VK_MINUS. Only these
-	    // characters are collected, and the text builds up until the modifier key is released.
-	    if ((key < 58 && key > 47) || key == 46 || key == 45) {
+	    // Only digits, periods and minus signs are collected, and the text builds up until the
+	    // modifier key is released.
+	    if ((key <= KeyEvent.VK_9 && key >= KeyEvent.VK_0) || key == KeyEvent.VK_PERIOD || key == KeyEvent.VK_MINUS) {
 		char value = evt.getKeyChar();
 		newValue = newValue + value;
 	    }
@@ -302,7 +303,7 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 	// CTRL: typed number is set on the selected faces on S
 	if (modified == KeyEvent.CTRL_MASK) {
 	    ctrlModified = true;
-	    if ((key < 58 && key > 47) || key == 46 || key == 45) {
+	    if ((key <= KeyEvent.VK_9 && key >= KeyEvent.VK_0) || key == KeyEvent.VK_PERIOD || key == KeyEvent.VK_MINUS) {
 		char value = evt.getKeyChar();
 		newValue = newValue + value;
 	    }
