@@ -221,8 +221,7 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 
     private double getPointDistance(int x1, int z1, int x2, int z2) {
 	// This is the straight-line grid distance. (0,0) to (3,4) gives 5.
-	double calc = Math.sqrt(Math.pow(Math.abs(x1 - x2), 2) + Math.pow(Math.abs(z1 - z2), 2));
-	return calc;
+	return Math.sqrt(Math.pow(Math.abs(x1 - x2), 2) + Math.pow(Math.abs(z1 - z2), 2));
     }
 
     /**
@@ -280,8 +279,7 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 	    // Only digits, periods and minus signs are collected, and the text builds up until the
 	    // modifier key is released.
 	    if ((key <= KeyEvent.VK_9 && key >= KeyEvent.VK_0) || key == KeyEvent.VK_PERIOD || key == KeyEvent.VK_MINUS) {
-		char value = evt.getKeyChar();
-		newValue = newValue + value;
+		newValue = newValue + evt.getKeyChar();
 	    }
 	    if (key == KeyEvent.VK_S && newValue != "") {
 		// A collected text that is not a number, for example "-" or "1..2", changes nothing.
@@ -304,8 +302,7 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 	if (modified == KeyEvent.CTRL_MASK) {
 	    ctrlModified = true;
 	    if ((key <= KeyEvent.VK_9 && key >= KeyEvent.VK_0) || key == KeyEvent.VK_PERIOD || key == KeyEvent.VK_MINUS) {
-		char value = evt.getKeyChar();
-		newValue = newValue + value;
+		newValue = newValue + evt.getKeyChar();
 	    }
 	    if (key == KeyEvent.VK_S && newValue != "") {
 		double newDoubleValue;
@@ -382,15 +379,13 @@ public class Graph3d extends MouseAdapter implements KeyListener {
 	    // Prevents infinite movement of the cursor towards a point out of range.
 	    xDiag2 = xNew;
 	    zDiag2 = zNew;
-	    Integer xInt = xDiag2;
-	    Integer zInt = zDiag2;
 
 	    // A corner outside the grid is stored in xDiag2 and zDiag2 but never copied to oldXDiag2
 	    // and oldZDiag2, so the next arrow key moves on from the last in-range corner. With a
 	    // width of 10 and the corner at x=9, RIGHT gives x=10 and is dropped, and a following LEFT
 	    // lands on x=8.
-	    if (xInt > -1 && zInt > -1 && xInt < graph3dTransform.getXWidth() && zInt < graph3dTransform.getZDepth()) {
-		double newDistance = getPointDistance(xDiag1, zDiag1, xInt, zInt);
+	    if (xDiag2 > -1 && zDiag2 > -1 && xDiag2 < graph3dTransform.getXWidth() && zDiag2 < graph3dTransform.getZDepth()) {
+		double newDistance = getPointDistance(xDiag1, zDiag1, xDiag2, zDiag2);
 		double oldDistance = getPointDistance(xDiag1, zDiag1, oldXDiag2, oldZDiag2);
 
 		// deselect around new area
